@@ -58,8 +58,8 @@ public class BatteryService extends Service {
 	}
 
 	private void updateDefaults(Intent sticky) {
-		batteryLevelReceiver.onReceive(this, sticky);
 		charging = BatteryStatusReceiver.onManualReceive(sticky);
+		batteryLevelReceiver.onReceive(this, sticky);
 	}
     
     @Override
