@@ -65,7 +65,7 @@ public class HomeScreen {
 		System.out.println(line);
 	}
 
-	private static Application phone() {
+	static Application phone() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -91,10 +91,14 @@ public class HomeScreen {
 
 	/** Adding the widget: binds it, which sends its first update, then starts its configure activity with its id. */
 	static Activity addWidget() {
-		widgets().bindAppWidgetIdIfAllowed(WIDGET_ID, new ComponentName(phone(), WidgetProvider.class));
+		bindWidget();
 		updateWidget();
 		return configure(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID));
+	}
+
+	static void bindWidget() {
+		widgets().bindAppWidgetIdIfAllowed(WIDGET_ID, new ComponentName(phone(), WidgetProvider.class));
 	}
 
 	static void updateWidget() {

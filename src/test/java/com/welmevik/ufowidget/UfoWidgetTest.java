@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +40,7 @@ public class UfoWidgetTest {
 
 	@Test
 	public void activatorDrawsTheWidgetAndAnswersWithItsId() {
-		widgets().bindAppWidgetIdIfAllowed(WIDGET_ID, new ComponentName(RuntimeEnvironment.getApplication(), WidgetProvider.class));
+		bindWidget();
 		Activity activator = configure(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID));
 
 		assertEquals("animation_60_100", visibleAnimation());
@@ -54,13 +52,13 @@ public class UfoWidgetTest {
 	@Test
 	public void widgetUpdateStartsTheServiceShowsOneAnimationAndOpensTheScreenOnTap() {
 		power(Intent.ACTION_POWER_CONNECTED);
-		widgets().bindAppWidgetIdIfAllowed(WIDGET_ID, new ComponentName(RuntimeEnvironment.getApplication(), WidgetProvider.class));
+		bindWidget();
 		updateWidget();
 
-		assertEquals(BatteryService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals(BatteryService.class.getName(), shadowOf(phone()).getNextStartedService().getComponent().getClassName());
 		assertEquals("animation_charging", visibleAnimation());
 		widget().findViewById(R.id.animation_container).performClick();
-		assertEquals(WidgetActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(WidgetActivity.class.getName(), shadowOf(phone()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The screen has not opened here: the widget is redrawn all the same. */
@@ -72,7 +70,7 @@ public class UfoWidgetTest {
 		assertEquals(35, BatteryService.getBatteryLevel());
 		assertEquals("animation_20_40", visibleAnimation());
 
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+		phone().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 144).putExtra(BatteryManager.EXTRA_SCALE, 200));
 		ShadowLooper.idleMainLooper();
 		assertEquals(72, BatteryService.getBatteryLevel());
@@ -125,17 +123,17 @@ public class UfoWidgetTest {
 				{ 39, BatteryService.DISCHARGING_20_40 }, { 40, BatteryService.DISCHARGING_40_60 },
 				{ 59, BatteryService.DISCHARGING_40_60 }, { 60, BatteryService.DISCHARGING_60_100 } };
 		for (int[] pair : levelAndStatus) {
-			BatteryService.setBatteryLevel(RuntimeEnvironment.getApplication(), pair[0]);
+			BatteryService.setBatteryLevel(phone(), pair[0]);
 			assertEquals("level " + pair[0], pair[1], BatteryService.getBatteryStatus());
 		}
-		BatteryService.setCharging(RuntimeEnvironment.getApplication(), true);
+		BatteryService.setCharging(phone(), true);
 		assertEquals(BatteryService.CHARGING, BatteryService.getBatteryStatus());
 	}
 
 	@Test
 	public void statusReceiverHeedsOnlyTheChargerAndCountsFullAsCharging() {
 		power(Intent.ACTION_POWER_CONNECTED);
-		new BatteryStatusReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BATTERY_LOW));
+		new BatteryStatusReceiver().onReceive(phone(), new Intent(Intent.ACTION_BATTERY_LOW));
 		assertEquals(BatteryService.CHARGING, BatteryService.getBatteryStatus());
 
 		Intent sticky = new Intent(Intent.ACTION_BATTERY_CHANGED);
