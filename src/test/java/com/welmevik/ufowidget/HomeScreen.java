@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: Robolectric plays the phone and the home screen around the widget, and each step
  * prints what the widget and the battery screen show.
- * mvn -q test -Dtest=HomeScreen -Dlevels=35,72 -Dplugged=false
+ * mvn -B -q test -Dtest=HomeScreen -Dlevels=35,72 -Dplugged=false 2>/dev/null
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreen {
@@ -33,10 +33,10 @@ public class HomeScreen {
 
 	@Test
 	public void start() {
-		String[] levels = System.getProperty("levels", "35,72").split(",");
+		String[] levels = System.getProperty("levels", "35,72").trim().split("\\s*,\\s*");
 		boolean plugged = Boolean.getBoolean("plugged");
-		battery(Integer.parseInt(levels[0].trim()), plugged);
-		System.out.println("battery at " + levels[0].trim() + "%, plugged " + plugged + " | no widget yet");
+		battery(Integer.parseInt(levels[0]), plugged);
+		System.out.println("battery at " + levels[0] + "%, plugged " + plugged + " | no widget yet");
 		Activity activator = addWidget();
 		int result = shadowOf(activator).getResultCode();
 		print("widget added: activator result " + (result == Activity.RESULT_OK ? "RESULT_OK" : result) + ", widget id "
@@ -46,8 +46,8 @@ public class HomeScreen {
 		Activity screen = tapWidget();
 		print("widget tapped", screen);
 		for (int i = 1; i < levels.length; i++) {
-			battery(Integer.parseInt(levels[i].trim()), plugged);
-			print("battery at " + levels[i].trim() + "%", screen);
+			battery(Integer.parseInt(levels[i]), plugged);
+			print("battery at " + levels[i] + "%", screen);
 		}
 		power(Intent.ACTION_POWER_CONNECTED);
 		print("charger plugged in", screen);
