@@ -21,6 +21,8 @@ public class WidgetActivator extends Activity {
 					AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		}
 
+		// Starts the service as an update would, so the widget soon shows the real battery state.
+		startService(new Intent(this, BatteryService.class));
 		ComponentName thisWidget = new ComponentName(this, WidgetProvider.class);
     	// Draws the widget now, before the host first shows it.
     	WidgetProvider.manualUpdate(this, thisWidget);

@@ -13,8 +13,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class WidgetActivity extends Activity {
 	
 	/**
-	 * Static so BatteryService can refresh this screen from a broadcast. They stay null until
-	 * onCreate has run.
+	 * Static so BatteryService can refresh this screen from a broadcast. They are null before
+	 * onCreate has run and after onDestroy.
 	 */
 	private static TextView percentageTextView;
 	private static ImageView batteryStatusImageView;
@@ -30,10 +30,18 @@ public class WidgetActivity extends Activity {
 	    updateValues(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		percentageTextView = null;
+		batteryStatusImageView = null;
+		ufoImageView = null;
+	}
+
 
     /**
-     * Can be called at any time. A view is updated only once onCreate has found it, so any view
-     * still null is skipped.
+     * Can be called at any time. A view is updated only while this screen holds it, so any view
+     * that is null is skipped.
      */
     public static void updateValues(Context context) {
     	if (percentageTextView != null) {
