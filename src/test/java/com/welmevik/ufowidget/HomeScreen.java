@@ -89,7 +89,7 @@ public class HomeScreen {
 		return AppWidgetManager.getInstance(phone());
 	}
 
-	/** Adding the widget: binds it, which sends its first update, then starts its configure activity with its id. */
+	/** Adding the widget: binds it, sends its first update, then starts its configure activity with its id. */
 	static Activity addWidget() {
 		bindWidget();
 		updateWidget();
