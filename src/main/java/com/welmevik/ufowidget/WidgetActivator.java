@@ -18,7 +18,7 @@ public class WidgetActivator extends Activity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			mAppWidgetId = extras.getInt(
-					AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+					AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 
 		// Starts the service as an update would, so the widget soon shows the real battery state.
