@@ -12,12 +12,12 @@ public class WidgetActivator extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_widget_activator);
-		int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+		int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 		// Find the widget id from the intent. 
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			mAppWidgetId = extras.getInt(
+			appWidgetId = extras.getInt(
 					AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 
@@ -31,7 +31,7 @@ public class WidgetActivator extends Activity {
 		Intent resultValue = new Intent();
 		// The host keeps the new widget only on RESULT_OK with the same widget id.
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-				mAppWidgetId);
+				appWidgetId);
 		setResult(RESULT_OK, resultValue);
 		finish();
 	}
