@@ -24,9 +24,9 @@ public class WidgetActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_widget);
-	    percentageTextView = (TextView) findViewById(R.id.percentage);
-	    batteryStatusImageView = (ImageView) findViewById(R.id.battery_status);
-	    ufoImageView = (ImageView) findViewById(R.id.ufo);
+	    percentageTextView = findViewById(R.id.percentage);
+	    batteryStatusImageView = findViewById(R.id.battery_status);
+	    ufoImageView = findViewById(R.id.ufo);
 	    updateValues(this);
 	}
 
