@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: Robolectric plays the phone and the home screen around the widget, and each step
+ * Robolectric plays the phone and the home screen around the widget, and each step
  * prints what the widget and the battery screen show.
  * mvn -B -q test -Dtest=HomeScreen -Dlevels=35,72 -Dplugged=false 2>/dev/null
  */

@@ -36,8 +36,6 @@ public class UfoWidgetTest {
 		}
 	}
 
-	// The jobs
-
 	@Test
 	public void activatorDrawsTheWidgetAndAnswersWithItsId() {
 		bindWidget();
@@ -113,8 +111,6 @@ public class UfoWidgetTest {
 		assertEquals(screen.getColor(R.color.discharging_60_100), percentage.getCurrentTextColor());
 		assertEquals("ufo_menu_60_100", drawableName(screen, R.id.ufo));
 	}
-
-	// The rules they rest on
 
 	@Test
 	public void statusPutsChargingFirstAndBandsIncludeTheirLowerBound() {
